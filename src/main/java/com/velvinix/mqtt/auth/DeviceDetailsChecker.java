@@ -1,0 +1,6 @@
+package com.velvinix.mqtt.auth;
+
+public interface DeviceDetailsChecker {
+
+    void check(DeviceDetails device);
+}
