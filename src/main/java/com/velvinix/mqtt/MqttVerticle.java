@@ -89,7 +89,7 @@ public class MqttVerticle extends AbstractVerticle {
                 // Start the QoS 2 protocol flow (PUBREC packet as response)
                 endpoint.publishReceived(message.messageId());
             }
-        }).publishCompletionHandler(endpoint::publishComplete);
+        }).publishReleaseHandler(endpoint::publishComplete);
 
         // 监听订阅请求
         endpoint.subscribeHandler(subscribeMessage -> {
