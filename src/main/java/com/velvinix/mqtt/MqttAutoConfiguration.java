@@ -12,7 +12,7 @@ import org.springframework.context.annotation.Bean;
 @EnableConfigurationProperties({MqttProperties.class})
 public class MqttAutoConfiguration {
 
-    @Bean
+    @Bean(initMethod = "start")
     @ConditionalOnMissingBean
     public MqttServer mqttServer(MqttProperties mqttProperties,
                                  ObjectProvider<MqttAuthentication> mqttAuthenticationProvider,
